@@ -1,0 +1,4 @@
+package com.elnono.tenants.tenantname.commons;
+
+public interface BaseView {
+}

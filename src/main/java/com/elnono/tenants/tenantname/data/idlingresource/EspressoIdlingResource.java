@@ -1,0 +1,14 @@
+package com.elnono.tenants.tenantname.data.idlingresource;
+
+import android.support.test.espresso.IdlingResource;
+import android.support.test.espresso.idling.CountingIdlingResource;
+
+public final class EspressoIdlingResource {
+    private static final CountingIdlingResource RESOURCE = new CountingIdlingResource("GLOBAL");
+
+    public static void increment() { RESOURCE.increment(); }
+
+    public static void decrement() { RESOURCE.decrement(); }
+
+    public static IdlingResource getIdlingResource() { return RESOURCE; }
+}

@@ -1,0 +1,21 @@
+package com.elnono.tenants.tenantname.data.source;
+
+import android.location.Location;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class CurrentSession {
+    private Location lastLocation, mockLocation;
+
+    @Inject
+    public CurrentSession() {}
+
+    // The mock (fixed) location, when set, wins over the device's.
+    public Location getLastLocation() { return mockLocation != null ? mockLocation : lastLocation; }
+
+    public void setLastLocation(Location location) { lastLocation = location; }
+
+    public void setMockLocation(Location location) { mockLocation = location; }
+}

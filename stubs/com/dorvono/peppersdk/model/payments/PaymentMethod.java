@@ -1,0 +1,11 @@
+// Platform SDK stand-in.
+package com.dorvono.peppersdk.model.payments;
+
+import java.io.Serializable;
+
+public class PaymentMethod implements Serializable {
+    public String methodType, description;
+
+    public String getMethodType() { return methodType; }
+    public String getDescription() { return description; }
+}
