@@ -9,10 +9,8 @@ import com.elnono.tenants.tenantname.features.welcome.WelcomeActivity;
 import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
-import javax.inject.Singleton;
 
-// Signs out on the device when the platform refuses the session.
-@Singleton
+// Signs out on the device when the platform refuses the session; one per activity (each registers its own).
 public class LogoutManager {
     private final Context context;
     private final PepperStorageHelper storageHelper;
