@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.elnono.tenants.tenantname.TenantApplication;
-import com.google.gson.Gson;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
@@ -28,11 +27,5 @@ public abstract class AppModule {
     @Singleton
     static Bus bus() {
         return new Bus(ThreadEnforcer.ANY);
-    }
-
-    @Provides
-    @Singleton
-    static Gson gson() {
-        return new Gson();
     }
 }

@@ -6,9 +6,5 @@ import android.support.test.espresso.idling.CountingIdlingResource;
 public final class EspressoIdlingResource {
     private static final CountingIdlingResource RESOURCE = new CountingIdlingResource("GLOBAL");
 
-    public static void increment() { RESOURCE.increment(); }
-
-    public static void decrement() { RESOURCE.decrement(); }
-
     public static IdlingResource getIdlingResource() { return RESOURCE; }
 }

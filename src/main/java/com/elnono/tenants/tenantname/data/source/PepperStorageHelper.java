@@ -52,7 +52,6 @@ public class PepperStorageHelper {
     public boolean getIsUserLoggedIn() { return prefs.getBoolean("loggedIn", false); }
     public void storeIsUserLoggedIn(boolean loggedIn) { putBoolean("loggedIn", loggedIn); }
     public boolean getIsFacebookUser() { return prefs.getBoolean("facebookUser", false); }
-    public void storeIsFacebookUser(boolean facebookUser) { putBoolean("facebookUser", facebookUser); }
     public String getReferalCode() { return get("referralCode", String.class); }
     public void storeReferalCode(String code) { put("referralCode", code); }
     public void removeReferalCode() { remove("referralCode"); }
