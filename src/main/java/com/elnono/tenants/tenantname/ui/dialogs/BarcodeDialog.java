@@ -38,6 +38,8 @@ public class BarcodeDialog extends BaseDialog {
         if (format != null) {
             ImageView image = new ImageView(getContext());
             image.setImageBitmap(draw(code, format));
+            image.setAdjustViewBounds(true); // room for OK on short screens
+            image.setMaxHeight(getResources().getDisplayMetrics().heightPixels / 2);
             builder.setView(image);
         }
         return builder.create();
