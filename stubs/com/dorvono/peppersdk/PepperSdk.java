@@ -85,7 +85,7 @@ public final class PepperSdk {
 
     public static void logout(Callback<Void> cb) {
         call(true, cb, () -> {
-            pushToken = null;
+            pushToken = authToken = null;
             return null;
         });
     }

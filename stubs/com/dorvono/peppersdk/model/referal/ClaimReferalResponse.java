@@ -7,5 +7,4 @@ public class ClaimReferalResponse implements Serializable {
     private final double credit;
 
     public ClaimReferalResponse(double credit) { this.credit = credit; }
-    public double getCredit() { return credit; }
 }

@@ -22,7 +22,7 @@ public class BackgroundTest {
     @Test public void bootBeacon() {
         shadowOf(bt).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN");
         Intent b = new Intent(Intent.ACTION_BOOT_COMPLETED);
         app.sendBroadcast(b);
         assertTrue(after(2).isEmpty());

@@ -62,7 +62,8 @@ public class BeaconMonitoringManager {
         return storageHelper.getIsUserLoggedIn() && adapter != null && adapter.isEnabled()
                 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED;
+                == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT < 31
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED);
     }
 
     public void start() {

@@ -21,6 +21,7 @@ public class VersioningProvider {
 
     // Below the minimum build the update is mandatory, below the latest it is optional.
     public void checkCurrentVersion(int buildNumber) {
+        if (buildNumber < 0) return; // unreadable: UnableToVerifyAppVersion was posted instead
         sdkHelper.getAppVersion(new PepperSdkHelper.OnResponseListener<AppVersion>() {
             @Override
             public void onSuccess(AppVersion version) {

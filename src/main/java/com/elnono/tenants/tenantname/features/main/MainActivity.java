@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -53,7 +54,10 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
         implements MainContract.View, MenuItemsProvider.MenuItemClickedCallback {
     private static final String EXTRA_LOCATION = "location"; // put there by the beacon notification
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE}; // request code = index
+            Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES}; // request code = index
+    // Asked with the location: beacon scans and their check-in notification need these too.
+    private static final String[] LOCATION_PERMISSIONS = {PERMISSIONS[0], Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.POST_NOTIFICATIONS};
 
     @BindView(R.id.drawerLayout) DrawerLayout drawerLayout;
     @BindView(R.id.toolbar) Toolbar toolbar;
@@ -70,7 +74,9 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (!storageHelper.getIsUserLoggedIn()) {
+            loadWelcomeActivity();
+        } else if (savedInstanceState == null) {
             loadHomeFragment();
         }
     }
@@ -112,7 +118,7 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
 
     private void withPermission(int code) {
         if (ActivityCompat.checkSelfPermission(this, PERMISSIONS[code]) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{PERMISSIONS[code]}, code);
+            ActivityCompat.requestPermissions(this, code == 0 ? LOCATION_PERMISSIONS : new String[]{PERMISSIONS[code]}, code);
         } else {
             onPermissionGranted(code);
         }

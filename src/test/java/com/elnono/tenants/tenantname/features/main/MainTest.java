@@ -28,7 +28,7 @@ public class MainTest {
 
     @Before
     public void signIn() {
-        TestSession.signIn(app); shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE);
+        TestSession.signIn(app); shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, READ_MEDIA_IMAGES);
     }
 
     void start(Intent i) { a = Robolectric.buildActivity(MainActivity.class, i).setup().get(); idle(); }

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import com.dorvono.peppersdk.model.order.BasketItem;
 import com.dorvono.peppersdk.model.payments.PaymentMethod;
 import com.dorvono.peppersdk.model.users.Tip;
+import com.dorvono.peppersdk.model.users.User;
 import com.elnono.tenants.tenantname.R;
 import com.elnono.tenants.tenantname.commons.BaseFragment;
 import com.elnono.tenants.tenantname.data.model.CustomisableProduct;
@@ -252,6 +253,12 @@ public class BasketFragment extends BaseFragment<BasketContract.View, BasketCont
     @Override
     public void showPreorderSuccess() {
         basketManager.clear();
+        // The platform took the order from the balance: refresh the stored user for the next checkout.
+        sdkHelper.getUser(new PepperSdkHelper.OnResponseListener<User>() {
+            @Override public void onSuccess(User user) { storageHelper.storeUser(user); }
+
+            @Override public void onError(String message) { }
+        }, null);
         new AlertDialog.Builder(getContext()).setMessage(R.string.order_placed).setCancelable(false)
                 .setPositiveButton(android.R.string.ok, (d, w) -> presenter.onPreOrderSuccessDialogClosed())
                 .setNeutralButton(R.string.order_history, (d, w) -> presenter.handleGoToHistoryClicked()).show();
