@@ -27,6 +27,10 @@ public class BackgroundTest {
         app.sendBroadcast(b);
         assertTrue(after(2).isEmpty());
         TestSession.signIn(app);
+        new com.elnono.tenants.tenantname.receivers.BootReceiver().onReceive(new android.content.ContextWrapper(app) { // no pay-at-POS, no loyalty
+            public android.content.res.Resources getResources() { return new android.content.res.Resources(getAssets(), null, null) { public boolean getBoolean(int id) { return false; } }; }
+        }, b);
+        assertTrue(after(2).isEmpty());
         app.sendBroadcast(b);
         assertTrue(after(1).isEmpty());
         assertEquals(1, after(1).size());

@@ -85,5 +85,9 @@ public class HistoryTest {
         is(p.getActionDetails(act(top + "CARD},displayMetadata:{cardBrand:visa,cardLast4:42}")), "Topped up £20.00 .+ Visa ending 42. Reference T4");
         is(p.getActionDetails(act("USER_CREDITED,amount:12.6,currency:Points")), "13 points credited on .+");
         is(p.getActionDetails(act("USER_CREDITED,amount:5")), "£5.00 credited on .+");
+        String mail = new ActionDetailsPresenter(null, new Resources(res.getAssets(), null, null) { // tipping off
+            public boolean getBoolean(int id) { return false; }
+        }).getEmailContentForAction(act("PURCHASE,amount:12,displayMetadata:{totalTax:2,tipAmount:1}"));
+        is(mail, ".+Subtotal: £10.00\nVAT: £2.00\nTotal: £12.00\n.+");
     }
 }
