@@ -1,5 +1,14 @@
-// Stand-in for Play services' CameraUpdate.
+// Stand-in for Play services' CameraUpdate: where the camera goes.
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.LatLng;
+
 public final class CameraUpdate {
+    public final LatLng latLng;
+    public final float zoom;
+
+    CameraUpdate(LatLng latLng, float zoom) {
+        this.latLng = latLng;
+        this.zoom = zoom;
+    }
 }

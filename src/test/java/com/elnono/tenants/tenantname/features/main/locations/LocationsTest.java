@@ -14,6 +14,7 @@ import com.dorvono.peppersdk.PepperSdk;
 import com.elnono.tenants.tenantname.R;
 import com.elnono.tenants.tenantname.TestSession;
 import com.elnono.tenants.tenantname.features.main.MainActivity;
+import com.google.android.gms.maps.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -77,6 +78,17 @@ public class LocationsTest {
         PepperSdk.setAuthToken("x");
         c.recreate(); idle();
         assertEquals(13, n());
+    }
+
+    @Test
+    public void mapMarkers() {
+        GoogleMap m = ((SupportMapFragment) c.get().getSupportFragmentManager().findFragmentByTag("fragLocations")
+                .getChildFragmentManager().findFragmentById(R.id.mapFragmentContainer)).map;
+        for (int i = 0; i < n(); i++) assertEquals(t(row(i)), m.markers.get(i).title);
+        assertEquals(-0.1133, m.markers.get(0).position.longitude, 0);
+        String second = t(row(1));
+        m.infoWindowClickListener.onInfoWindowClick(m.markers.get(1)); idle();
+        assertEquals(second, t(c.get().findViewById(R.id.fragmentContainer)));
     }
 
     @Test
