@@ -287,6 +287,8 @@ public final class PepperSdk {
             Action a = add(ActionType.TYPE_TOPUP, amount, "GBP", null, "channel", methodType, "shortCode", "T" + seq);
             a.transactionCode = "topup-" + seq;
             a.displayMetadata = display(d.paymentMethod.description);
+            a.displayMetadata.cardBrand = d.paymentMethod.cardBrand;
+            a.displayMetadata.cardLast4 = d.paymentMethod.cardLast4;
             return d.user;
         });
     }

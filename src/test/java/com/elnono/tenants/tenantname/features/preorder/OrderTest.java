@@ -20,6 +20,7 @@ import com.elnono.tenants.tenantname.*;
 import com.elnono.tenants.tenantname.data.model.CustomisableProduct;
 import com.elnono.tenants.tenantname.data.source.PepperStorageHelper;
 import com.elnono.tenants.tenantname.features.main.MainActivity;
+import com.elnono.tenants.tenantname.features.main.history.actiondetails.ActionDetailsPresenter;
 import com.elnono.tenants.tenantname.managers.BasketManager;
 import java.util.*;
 import java.util.function.Consumer;
@@ -91,6 +92,8 @@ public class OrderTest {
         click(R.id.basketCheckout);
         ok(BUTTON_POSITIVE);
         assertEquals(20, s.getUser().getBalance(), 0);
+        assertTrue(new ActionDetailsPresenter(null, a.getResources()).getActionDetails(get(PepperSdk::getHistory).get(0))
+                .contains("with Visa ending 4242."));
         click(R.id.basketReward);
         getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         idle();
