@@ -23,7 +23,8 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-// Every platform call: dismisses the given loading dialog, then answers the listener.
+// Every platform call: dismisses the given loading dialog, then answers the listener; a call whose dialog the
+// user cancelled (no longer showing) answers no more.
 @Singleton
 public class PepperSdkHelper {
     private final Bus eventBus;
@@ -54,12 +55,14 @@ public class PepperSdkHelper {
         return new PepperSdk.Callback<T>() {
             @Override
             public void onSuccess(T result) {
+                if (dialog != null && !dialog.isShowing()) return;
                 if (dialog != null) dialog.dismiss();
                 listener.onSuccess(result);
             }
 
             @Override
             public void onError(int code, String message) {
+                if (dialog != null && !dialog.isShowing()) return;
                 if (dialog != null) dialog.dismiss();
                 if (code == 401 && listener.handleUnauthorised) eventBus.post(new PepperEventBus.UserUnauthorised());
                 listener.onError(message);

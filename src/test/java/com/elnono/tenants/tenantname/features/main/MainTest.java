@@ -87,6 +87,13 @@ public class MainTest {
     }
 
     @Test
+    public void cancelledLogoutSignsOutOnce() {
+        start(null); a.findViewById(R.id.logout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel(); idle();
+        assertLoggedOut(); assertNull(next());
+    }
+
+    @Test
     public void referralClaimedOnce() {
         s.storeReferalCode("WELCOME5");
         start(null);
