@@ -94,6 +94,18 @@ public class MainTest {
     }
 
     @Test
+    public void vouchersFromPlatform() {
+        start(null); menu(4);
+        assertEquals("Birthday Treat\nPastry Voucher", ((TextView) a.findViewById(R.id.text)).getText() + "");
+        com.dorvono.peppersdk.PepperSdk.redeemAward("voucher", new com.dorvono.peppersdk.PepperSdk.Callback() {
+            public void onSuccess(Object o) { }
+            public void onError(int c, String m) { }
+        });
+        menu(0); menu(4);
+        assertEquals("Birthday Treat", ((TextView) a.findViewById(R.id.text)).getText() + "");
+    }
+
+    @Test
     public void referralClaimedOnce() {
         s.storeReferalCode("WELCOME5");
         start(null);

@@ -1,8 +1,16 @@
 package com.elnono.tenants.tenantname.features.main.vouchers;
 
+import com.dorvono.peppersdk.model.awards.Award;
+import com.dorvono.peppersdk.model.awards.AwardsResponse;
+import com.elnono.tenants.tenantname.data.source.PepperSdkHelper;
 import com.elnono.tenants.tenantname.features.main.TextFragment;
 
+import javax.inject.Inject;
+
+// The perk awards the user can still use, one title a line.
 public class VouchersFragment extends TextFragment {
+
+    @Inject PepperSdkHelper sdkHelper;
 
     @Override
     protected String getFragmentTitle() {
@@ -11,6 +19,22 @@ public class VouchersFragment extends TextFragment {
 
     @Override
     protected void initUI() {
-        text.setText("You have no vouchers yet.");
+        sdkHelper.getRewards(new PepperSdkHelper.OnResponseListener<AwardsResponse>() {
+            @Override
+            public void onSuccess(AwardsResponse response) {
+                StringBuilder vouchers = new StringBuilder();
+                for (Award award : response.getAwards()) {
+                    if (award.getAwardType() == Award.AwardType.PERK && award.getCompleteUnitsCount() > 0) {
+                        vouchers.append(vouchers.length() > 0 ? "\n" : "").append(award.getTitle());
+                    }
+                }
+                text.setText(vouchers.length() > 0 ? vouchers : "You have no vouchers yet.");
+            }
+
+            @Override
+            public void onError(String message) {
+                showErrorDialog(message);
+            }
+        }, null);
     }
 }
