@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -54,7 +56,8 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
         implements MainContract.View, MenuItemsProvider.MenuItemClickedCallback {
     private static final String EXTRA_LOCATION = "location"; // put there by the beacon notification
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-            Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES}; // request code = index
+            Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES,
+            Build.VERSION.SDK_INT < 29 ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_BACKGROUND_LOCATION}; // request code = index
     // Asked with the location: beacon scans and their check-in notification need these too.
     private static final String[] LOCATION_PERMISSIONS = {PERMISSIONS[0], Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.POST_NOTIFICATIONS};
@@ -70,6 +73,8 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
     @Inject PepperSdkHelper sdkHelper;
 
     private ActionBarDrawerToggle drawerToggle;
+    private static final int REQUEST_LOCATION_SETTINGS = 3;
+    private boolean locationAsked; // once a screen: the settings and background location screens restart it
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,14 +130,25 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
     }
 
     private void onPermissionGranted(int code) {
-        if (code == 0) { // geofences need the permission too, so they start here with the updates
-            presenter.startListeningToGeoLocations();
+        if (code == 0) { // geofences wait for background location, asked after this grant
+            presenter.handleLocationPermissionGranted();
             presenter.updateCurrentGeoLocation();
+            if (!locationAsked) {
+                locationAsked = true;
+                if (locationOff()) startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION_SETTINGS);
+                withPermission(3);
+            }
+        } else if (code == 3) {
+            presenter.startListeningToGeoLocations();
         } else if (code == 1) {
             presenter.handleCameraPermissionGranted();
         } else {
             presenter.handleStoragePermissionGranted();
         }
+    }
+
+    private boolean locationOff() {
+        return ((LocationManager) getSystemService(LOCATION_SERVICE)).getProviders(true).isEmpty();
     }
 
     @Override
@@ -146,6 +162,9 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOCATION_SETTINGS && !locationOff()) { // the settings screen answers RESULT_CANCELED
+            presenter.handleLocationSettingsTurnedOn();
+        }
         if (resultCode != RESULT_OK) {
             return;
         }

@@ -28,7 +28,7 @@ public class MainTest {
 
     @Before
     public void signIn() {
-        TestSession.signIn(app); shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, READ_MEDIA_IMAGES);
+        TestSession.signIn(app); shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, READ_MEDIA_IMAGES, ACCESS_BACKGROUND_LOCATION);
     }
 
     void start(Intent i) { a = Robolectric.buildActivity(MainActivity.class, i).setup().get(); idle(); }
@@ -126,6 +126,21 @@ public class MainTest {
         l.setLatitude(51.5); l.setLongitude(-0.12);
         shadowOf((android.location.LocationManager) app.getSystemService("location")).setLastKnownLocation("gps", l);
         a.onRequestPermissionsResult(0, new String[0], new int[1]); idle();
+        assertEquals("Waterloo", row());
+    }
+
+    @Test
+    public void backgroundLocationAndSettings() {
+        org.robolectric.shadows.ShadowLocationManager m = shadowOf((android.location.LocationManager) app.getSystemService("location"));
+        m.setLocationEnabled(false); shadowOf(app).denyPermissions(ACCESS_BACKGROUND_LOCATION);
+        start(null); menu(1);
+        assertEquals(ACCESS_BACKGROUND_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        next(); Intent settings = next(); // newest first: the permission request, then this
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        m.setLocationEnabled(true); shadowOf(a).receiveResult(settings, 0, null);
+        android.location.Location l = new android.location.Location("gps");
+        l.setLatitude(51.5); l.setLongitude(-0.12);
+        m.simulateLocation(l); idle();
         assertEquals("Waterloo", row());
     }
 
