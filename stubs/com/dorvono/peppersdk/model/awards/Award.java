@@ -43,7 +43,6 @@ public class Award implements Serializable {
     }
 
     public String getLoyaltyButtonSecondaryLabel(String currencySymbol) {
-        // A point is worth one hundredth of the currency unit.
         return awardType == AwardType.STAMP_CARD ? "stamps" : String.format("points (%s%.2f)", currencySymbol, points / 100.0);
     }
 

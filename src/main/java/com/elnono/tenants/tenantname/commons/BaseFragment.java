@@ -48,7 +48,6 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     @Override
     public void onResume() {
         super.onResume();
-        // Only top-level fragments drive the action bar and the drawer.
         if (getParentFragment() == null) {
             eventBus.post(new PepperEventBus.UpdateActionBarTitle(getFragmentTitle()));
             ((BaseActivity) getActivity()).getFragmentNavigationListener().onNavigationModeChanged(getNavigationMode());

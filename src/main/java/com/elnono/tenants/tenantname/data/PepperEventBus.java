@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.dorvono.peppersdk.model.awards.Award;
 
-// Otto events.
 public final class PepperEventBus {
     public static class UnableToVerifyAppVersion {}
     public static class CurrentGeoLocationUpdated {}

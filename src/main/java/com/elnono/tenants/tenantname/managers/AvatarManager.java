@@ -51,7 +51,6 @@ public class AvatarManager {
         avatarFile().delete();
     }
 
-    // The camera writes photoFile() through the FileProvider.
     public void takePhoto(Activity activity) {
         Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", photoFile());
         activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
@@ -62,7 +61,6 @@ public class AvatarManager {
         return Uri.fromFile(photoFile());
     }
 
-    // ACTION_GET_CONTENT image/*, answered with Crop.REQUEST_PICK.
     public void choosePhoto(Activity activity) {
         Crop.pickImage(activity);
     }

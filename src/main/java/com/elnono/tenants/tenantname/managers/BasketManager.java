@@ -14,7 +14,6 @@ import java.util.Random;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-// The basket of one location; equal items (same product and options) share one quantity.
 @Singleton
 public class BasketManager {
 
@@ -31,7 +30,6 @@ public class BasketManager {
     public BasketManager() {
     }
 
-    // A basket for another location starts empty.
     public void setLocationId(String locationId) {
         if (!locationId.equals(this.locationId)) basket.clear();
         this.locationId = locationId;
@@ -83,12 +81,10 @@ public class BasketManager {
         return false;
     }
 
-    // Four digits the staff call the order by.
     public String getShortCode() {
         return String.format("%04d", new Random().nextInt(10000));
     }
 
-    // Per award with a complete unit: the cheapest (or dearest) item whose perks name it.
     public List<BasketReward> getAvailableRewards(List<Award> awards, boolean discountCheapestProduct) {
         List<BasketReward> rewards = new ArrayList<>();
         for (Award award : awards) {

@@ -3,7 +3,6 @@ package com.elnono.tenants.tenantname.managers;
 import com.dorvono.peppersdk.model.awards.Award;
 import com.dorvono.peppersdk.model.order.BasketItem;
 
-/** An award that can take one unit of a basket item off the order. */
 public class BasketReward {
 
     private final Award award;

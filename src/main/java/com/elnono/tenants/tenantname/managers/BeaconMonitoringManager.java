@@ -26,7 +26,6 @@ import java.util.Set;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-// A scanned device whose address is a stored location's beacon id invites a check-in there.
 @Singleton
 public class BeaconMonitoringManager {
     private static final String CHANNEL = "checkin";

@@ -20,7 +20,6 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-// Favourites are stored and watched as geofences named by location id.
 @Singleton
 public class FavouriteLocationsManager {
     private final PepperStorageHelper storageHelper;
@@ -64,7 +63,7 @@ public class FavouriteLocationsManager {
 
     @SuppressLint("MissingPermission")
     private void addGeofences(List<Location> locations) {
-        if (locations.isEmpty()) { // a request needs at least one geofence
+        if (locations.isEmpty()) {
             return;
         }
         GeofencingRequest.Builder request = new GeofencingRequest.Builder();

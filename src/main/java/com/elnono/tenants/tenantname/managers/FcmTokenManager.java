@@ -6,7 +6,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-// Sends the device's push token to the platform afresh.
 @Singleton
 public class FcmTokenManager {
     private final PepperSdkHelper sdkHelper;

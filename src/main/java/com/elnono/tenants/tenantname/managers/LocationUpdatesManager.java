@@ -16,7 +16,6 @@ import com.squareup.otto.Bus;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-// getProviders(true) lists only the enabled providers this app holds permission for.
 @Singleton
 @SuppressLint("MissingPermission")
 public class LocationUpdatesManager implements LocationListener {
@@ -37,7 +36,6 @@ public class LocationUpdatesManager implements LocationListener {
         }
     }
 
-    // The first provider's last known fix; fails when there is none.
     public Task<Location> getLastKnownLocation() {
         TaskCompletionSource<Location> source = new TaskCompletionSource<>();
         for (String provider : locationManager.getProviders(true)) {

@@ -10,7 +10,6 @@ import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
 
-// Signs out on the device when the platform refuses the session; one per activity (each registers its own).
 public class LogoutManager {
     private final Context context;
     private final PepperStorageHelper storageHelper;

@@ -9,7 +9,6 @@ import com.elnono.tenants.tenantname.data.source.PepperSdkHelper;
 
 import javax.inject.Inject;
 
-/** Tops the balance up with the registered payment method; an answer later than TIME_OUT is ignored. */
 public class TopUpManager {
 
     public interface TopUpResolutionCallback {

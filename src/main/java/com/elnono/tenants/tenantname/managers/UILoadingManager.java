@@ -17,7 +17,6 @@ public class UILoadingManager {
 
     public ProgressDialog showLoading(String message) { return showLoading(message, null); }
 
-    // Cancelable only when a cancel listener is given.
     public ProgressDialog showLoading(String message, DialogInterface.OnCancelListener cancelListener) {
         return ProgressDialog.show(activity, null, message, true, cancelListener != null, cancelListener);
     }

@@ -35,7 +35,6 @@ public class FragmentNavigationManager implements NavigationCallback {
     @Override
     public void removeRefreshListener() { activity.setOnRefreshListener(null); }
 
-    // A root screen clears the back stack.
     @Override
     public void loadRootFragment(Fragment fragment) {
         activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 public final class BitmapUtils {
     private static final float MAX_SIDE = 512f;
 
-    // Scales so the longer side is MAX_SIDE pixels, keeping the aspect ratio.
     public static Bitmap scaleBitmap(Bitmap bitmap) {
         float scale = MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),

@@ -8,7 +8,6 @@ import java.util.Locale;
 
 public final class CurrencyUtils {
 
-    // 4.5 gives "£4.50".
     public static String getFormattedCurrencyValue(Resources resources, double value) {
         return String.format(Locale.US, "%s%.2f", getCurrencySymbol(resources), value);
     }

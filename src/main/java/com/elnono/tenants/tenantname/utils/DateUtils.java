@@ -8,7 +8,6 @@ public final class DateUtils {
     private static final String[] UNITS = {"year", "month", "week", "day", "hour", "minute"};
     private static final long[] SECONDS = {31536000, 2592000, 604800, 86400, 3600, 60};
 
-    // "5 minutes ago", "1 day ago"; under a minute "just now".
     public static String getTimeAgo(Date date) {
         long seconds = (System.currentTimeMillis() - date.getTime()) / 1000;
         for (int i = 0; i < UNITS.length; i++) {

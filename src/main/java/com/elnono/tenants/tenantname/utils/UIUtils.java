@@ -12,7 +12,6 @@ public final class UIUtils {
         showCustomDialog(CustomDialog.newInstance(CustomDialogType.DIALOG_MESSAGE, null, message), fragmentManager);
     }
 
-    // Answers can arrive after the state was saved, so state loss is allowed.
     public static void showCustomDialog(BaseDialog dialog, FragmentManager fragmentManager) {
         fragmentManager.beginTransaction().add(dialog, dialog.getClass().getSimpleName()).commitAllowingStateLoss();
     }

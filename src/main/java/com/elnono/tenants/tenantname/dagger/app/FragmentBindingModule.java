@@ -40,7 +40,6 @@ public abstract class FragmentBindingModule {
     @PerFragment @ContributesAndroidInjector(modules = Presenters.class) abstract BasketFragment basket();
     @PerFragment @ContributesAndroidInjector(modules = Presenters.class) abstract PaymentsFragment payments();
 
-    // Installed in each fragment's subcomponent, where the @PerFragment presenters live.
     @Module
     abstract static class Presenters {
         @Binds abstract HomeContract.Presenter homePresenter(HomePresenter p);
@@ -52,7 +51,6 @@ public abstract class FragmentBindingModule {
         @Binds abstract ProductDetailsContract.Presenter productDetailsPresenter(ProductDetailsPresenter p);
         @Binds abstract BasketContract.Presenter basketPresenter(BasketPresenter p);
 
-        // The no-op presenter of the plain screens.
         @Provides
         static BasePresenter<BaseView> plainPresenter() {
             return new BasePresenter<BaseView>() {

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-// A menu product with the option ids chosen per modifier id (the defaults at first).
 public class CustomisableProduct implements Serializable {
 
     private final MenuCategory.Product product;
@@ -53,7 +52,6 @@ public class CustomisableProduct implements Serializable {
         return !getModifiers().isEmpty() || (getDescription() != null && !getDescription().isEmpty());
     }
 
-    // The live list: changing it changes the choice.
     public List<String> getSelectedOptionIds(String modifierId) { return chosen.get(modifierId); }
 
     public double getPriceWithOptions() { return toBasketItem().getPrice(); }

@@ -12,7 +12,6 @@ public class CurrentSession {
     @Inject
     public CurrentSession() {}
 
-    // The mock (fixed) location, when set, wins over the device's.
     public Location getLastLocation() { return mockLocation != null ? mockLocation : lastLocation; }
 
     public void setLastLocation(Location location) { lastLocation = location; }

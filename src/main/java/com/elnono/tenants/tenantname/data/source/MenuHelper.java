@@ -14,7 +14,6 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/** Keeps the menu of the location last loaded. */
 @Singleton
 public class MenuHelper {
 
@@ -65,7 +64,6 @@ public class MenuHelper {
         return products;
     }
 
-    /** A reference is "categoryId.productId". */
     public CustomisableProduct getCustomisableProductFromIdReference(String reference) {
         String[] ids = reference.split("\\.", 2);
         for (CustomisableProduct product : getCategoryAsCustomisableProducts(ids[0])) {

@@ -10,7 +10,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-// The tenant's drawer items, from resources.
 public class MenuItemsProvider {
     private final Resources resources;
 

@@ -23,8 +23,6 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-// Every platform call: dismisses the given loading dialog, then answers the listener; a call whose dialog the
-// user cancelled (no longer showing) answers no more.
 @Singleton
 public class PepperSdkHelper {
     private final Bus eventBus;
@@ -35,7 +33,6 @@ public class PepperSdkHelper {
     }
 
     public static abstract class OnResponseListener<T> {
-        // When true, an unauthorised answer also signs the user out (PepperEventBus.UserUnauthorised).
         private final boolean handleUnauthorised;
 
         public OnResponseListener() {

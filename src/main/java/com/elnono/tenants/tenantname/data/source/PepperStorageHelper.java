@@ -18,7 +18,6 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-// SharedPreferences "pepper"; objects are stored as Gson JSON and read on every call.
 @Singleton
 public class PepperStorageHelper {
     private final SharedPreferences prefs;
@@ -77,7 +76,6 @@ public class PepperStorageHelper {
         put("favourites", favourites);
     }
 
-    // Stored favourites that appear in fresh are replaced by the fresh copy.
     public void updateFavouriteLocations(List<Location> fresh) {
         List<Location> favourites = getFavouriteLocations();
         for (Location location : fresh) {

@@ -19,9 +19,8 @@ public class VersioningProvider {
         this.eventBus = eventBus;
     }
 
-    // Below the minimum build the update is mandatory, below the latest it is optional.
     public void checkCurrentVersion(int buildNumber) {
-        if (buildNumber < 0) return; // unreadable: UnableToVerifyAppVersion was posted instead
+        if (buildNumber < 0) return;
         sdkHelper.getAppVersion(new PepperSdkHelper.OnResponseListener<AppVersion>() {
             @Override
             public void onSuccess(AppVersion version) {

@@ -54,11 +54,10 @@ import javax.inject.Inject;
 
 public class MainActivity extends BaseActivity<MainContract.View, MainContract.Presenter>
         implements MainContract.View, MenuItemsProvider.MenuItemClickedCallback {
-    private static final String EXTRA_LOCATION = "location"; // put there by the beacon notification
+    private static final String EXTRA_LOCATION = "location";
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
             Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES,
-            Build.VERSION.SDK_INT < 29 ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_BACKGROUND_LOCATION}; // request code = index
-    // Asked with the location: beacon scans and their check-in notification need these too.
+            Build.VERSION.SDK_INT < 29 ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_BACKGROUND_LOCATION};
     private static final String[] LOCATION_PERMISSIONS = {PERMISSIONS[0], Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.POST_NOTIFICATIONS};
 
@@ -74,7 +73,7 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
 
     private ActionBarDrawerToggle drawerToggle;
     private static final int REQUEST_LOCATION_SETTINGS = 3;
-    private boolean locationAsked; // once a screen: the settings and background location screens restart it
+    private boolean locationAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +129,7 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
     }
 
     private void onPermissionGranted(int code) {
-        if (code == 0) { // geofences wait for background location, asked after this grant
+        if (code == 0) {
             presenter.handleLocationPermissionGranted();
             presenter.updateCurrentGeoLocation();
             if (!locationAsked) {
@@ -162,7 +161,7 @@ public class MainActivity extends BaseActivity<MainContract.View, MainContract.P
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_LOCATION_SETTINGS && !locationOff()) { // the settings screen answers RESULT_CANCELED
+        if (requestCode == REQUEST_LOCATION_SETTINGS && !locationOff()) {
             presenter.handleLocationSettingsTurnedOn();
         }
         if (resultCode != RESULT_OK) {

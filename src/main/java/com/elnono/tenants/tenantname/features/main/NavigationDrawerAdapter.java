@@ -43,7 +43,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerAdapte
         }
 
         @Override
-        public String toString() { // the row's text
+        public String toString() {
             return title;
         }
     }

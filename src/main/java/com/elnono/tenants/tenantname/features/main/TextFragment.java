@@ -10,7 +10,6 @@ import com.elnono.tenants.tenantname.commons.BasePresenter;
 import com.elnono.tenants.tenantname.commons.BaseView;
 import com.elnono.tenants.tenantname.navigation.NavigationMode;
 
-// A plain top-level screen showing one text.
 public abstract class TextFragment extends BaseFragment<BaseView, BasePresenter<BaseView>> implements BaseView {
 
     @BindView(R.id.text) protected TextView text;

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.elnono.tenants.tenantname.R;
 
-// Where a signed-out user lands.
 public class WelcomeActivity extends AppCompatActivity {
 
     @Override

@@ -14,7 +14,6 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
-// Shows the code as text and, when a format is given, as a barcode drawn by ZXing.
 public class BarcodeDialog extends BaseDialog {
 
     public static BarcodeDialog newInstance(String title, String text, BarcodeFormat format, String code) {
@@ -38,7 +37,7 @@ public class BarcodeDialog extends BaseDialog {
         if (format != null) {
             ImageView image = new ImageView(getContext());
             image.setImageBitmap(draw(code, format));
-            image.setAdjustViewBounds(true); // room for OK on short screens
+            image.setAdjustViewBounds(true);
             image.setMaxHeight(getResources().getDisplayMetrics().heightPixels / 2);
             builder.setView(image);
         }

@@ -7,7 +7,6 @@ import com.elnono.tenants.tenantname.features.main.TextFragment;
 
 import javax.inject.Inject;
 
-// The perk awards the user can still use, one title a line.
 public class VouchersFragment extends TextFragment {
 
     @Inject PepperSdkHelper sdkHelper;

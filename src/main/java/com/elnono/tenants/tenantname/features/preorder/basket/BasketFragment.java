@@ -74,7 +74,6 @@ public class BasketFragment extends BaseFragment<BasketContract.View, BasketCont
         tip.setOnClickListener(v -> presenter.handleTipClicked());
         reward.setOnClickListener(v -> presenter.handleRewardClicked());
         checkout.setOnClickListener(v -> presenter.handleCheckoutClicked());
-        // A top-up needs the registered payment method.
         sdkHelper.getRegisteredPaymentMethod(new PepperSdkHelper.OnResponseListener<PaymentMethod>() {
             @Override
             public void onSuccess(PaymentMethod method) {
@@ -253,7 +252,6 @@ public class BasketFragment extends BaseFragment<BasketContract.View, BasketCont
     @Override
     public void showPreorderSuccess() {
         basketManager.clear();
-        // The platform took the order from the balance: refresh the stored user for the next checkout.
         sdkHelper.getUser(new PepperSdkHelper.OnResponseListener<User>() {
             @Override public void onSuccess(User user) { storageHelper.storeUser(user); }
 

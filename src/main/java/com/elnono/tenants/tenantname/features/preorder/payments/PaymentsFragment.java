@@ -5,7 +5,6 @@ import com.elnono.tenants.tenantname.R;
 import com.elnono.tenants.tenantname.features.main.TextFragment;
 import com.elnono.tenants.tenantname.navigation.NavigationMode;
 
-// The registered payment method; adding a card belongs to the payment provider.
 public class PaymentsFragment extends TextFragment {
 
     @Override protected String getFragmentTitle() { return getString(R.string.order_payments); }

@@ -23,7 +23,6 @@ public class CustomDialog extends BaseDialog {
 
     public void setDialogButtonOneClickListener(View.OnClickListener listener) { buttonOneListener = listener; }
 
-    // Button one runs the listener, then the dialog dismisses itself.
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CustomDialogType type = (CustomDialogType) getArguments().getSerializable("type");

@@ -2,7 +2,6 @@ package com.elnono.tenants.tenantname.ui.dialogs.customdialog;
 
 import com.elnono.tenants.tenantname.R;
 
-// Button one's label, and whether a cancel button shows.
 public enum CustomDialogType {
     DIALOG_MESSAGE(R.string.dialog_ok, false),
     DIALOG_CONFIRMATION(R.string.dialog_ok, true),

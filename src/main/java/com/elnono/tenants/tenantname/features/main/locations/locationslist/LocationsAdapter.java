@@ -28,7 +28,6 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.Hold
 
     public void updateLocations(List<Location> fresh) {
         int old = locations.size();
-        // Rows already shown stay when the fresh list only appends to them.
         boolean appended = fresh.size() > old && fresh.subList(0, old).equals(locations);
         locations.clear();
         locations.addAll(fresh);

@@ -20,7 +20,6 @@ public class LoyaltyCardPresenter extends LoyaltyCardContract.Presenter {
     public void start() {
     }
 
-    // The rewards screen handles both events.
     @Override
     public void handleRedeemButtonClicked(Award award) {
         eventBus.post(new PepperEventBus.RedeemAward(award));
