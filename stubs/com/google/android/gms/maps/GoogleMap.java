@@ -29,6 +29,10 @@ public class GoogleMap {
         infoWindowClickListener = listener;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options.position, options.title);
         markers.add(marker);

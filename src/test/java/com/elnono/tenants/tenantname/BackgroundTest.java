@@ -20,6 +20,7 @@ public class BackgroundTest {
     BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
 
     @Test public void bootBeacon() {
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
         shadowOf(bt).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN");

@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -111,7 +112,7 @@ public class BasketItem implements Serializable {
         private String productTitle;
         private String categoryTitle;
         private BigDecimal price;
-        private List<BasketItemModifier> modifiers;
+        private List<BasketItemModifier> modifiers = new ArrayList<>();
         private List<String> complements;
         private List<MenuCategory.Perk> perks;
 
@@ -183,19 +184,12 @@ public class BasketItem implements Serializable {
     }
 
     /**
-     * The key is category, then id, then each modifier id followed by its option ids; a null
-     * category or id adds the text "null".
+     * Category and id, plus the modifiers as a set, as equals compares them; a null category or id
+     * adds the text "null".
      */
     @Override
     public int hashCode() {
-        StringBuilder stringBuilder = new StringBuilder(category + id);
-        for (BasketItemModifier basketItemModifier : this.getModifiers()) {
-            stringBuilder.append(basketItemModifier.getId());
-            for (BasketItemModifierOption option : basketItemModifier.getOptions()) {
-                stringBuilder.append(option.getId());
-            }
-        }
-        return stringBuilder.toString().hashCode();
+        return (category + id).hashCode() + new HashSet<>(this.getModifiers()).hashCode();
     }
 
     /**

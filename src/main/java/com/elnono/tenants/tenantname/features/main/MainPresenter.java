@@ -123,7 +123,7 @@ public class MainPresenter extends MainContract.Presenter {
                 view.loadReferralFragment();
                 break;
             case "vouchers":
-                FlurryAgent.logEvent("Main_Menu_Selection_Referral");
+                FlurryAgent.logEvent("Main_Menu_Selection_Vouchers");
                 view.loadVouchersFragment();
                 break;
             case "custom":

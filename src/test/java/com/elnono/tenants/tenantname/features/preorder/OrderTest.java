@@ -109,12 +109,19 @@ public class OrderTest {
     @Test
     public void presenterTaxTipAndNoCard() {
         open(3);
+        click(row(R.id.menuProducts, 4));
         click(R.id.menuBasket);
-        assertEquals("VAT: £0.15Tip (10.00%): £0.19Total: £2.24", t(R.id.basketTax, R.id.basketTip, R.id.basketTotal));
+        assertEquals("VAT: £0.15Tip (10.00%): £0.34Total: £3.89", t(R.id.basketTax, R.id.basketTip, R.id.basketTotal));
         click(R.id.basketTip);
         ((TextView) shadowOf(getLatestAlertDialog()).getView()).setText("2");
         ok(BUTTON_NEUTRAL);
-        assertEquals("Tip (105.26%): £2.00Total: £4.05", t(R.id.basketTip, R.id.basketTotal));
+        assertEquals("Tip (58.82%): £2.00Total: £5.55", t(R.id.basketTip, R.id.basketTotal));
+        for (int i = 0; i < 2; i++) {
+            click(row(R.id.basketItems, 0));
+            ((NumberPicker) shadowOf(getLatestAlertDialog()).getView()).setValue(0);
+            ok(BUTTON_POSITIVE);
+        }
+        assertEquals("Tip (0.00%): £2.00", t(R.id.basketTip));
         User u = s.getUser();
         u.hasPaymentCard = false;
         u.balance = 0;
@@ -139,6 +146,10 @@ public class OrderTest {
         BasketItem b = f.toBasketItem(), c = new BasketItem(b, 9, true);
         assertEquals("Extra shot, Vanilla syrup", plain.getExtrasAsString() + b.getExtrasAsString());
         assertTrue(c.equals(b) && c.hashCode() == b.hashCode() && !b.equals(plain));
+        List<BasketItemModifier> d = new ArrayList<>(b.getModifiers());
+        d.addAll(d);
+        assertEquals(b.hashCode(), new BasketItem.Builder().withProductId(b.getId()).withCategoryId(b.getCategory()).withModifiers(d).build().hashCode());
+        assertTrue(new BasketItem.Builder().build().getModifiers().isEmpty());
         BasketManager m = new BasketManager();
         m.addBasketItem(l, false);
         m.addBasketItem(l, false);

@@ -216,6 +216,8 @@ public class BasketPresenter extends BasketContract.Presenter {
             if (appliedTip.getScheme() == Tip.TipScheme.PERCENTAGE) {
                 return BigDecimal.valueOf(appliedTip.getAmount())
                                  .setScale(2, RoundingMode.HALF_UP);
+            } else if (itemValue.compareTo(BigDecimal.ZERO) == 0) {
+                return BigDecimal.ZERO;
             } else {
                 // Converts an absolute tip into a percentage of the subtotal. For example, 2.00 on
                 // 16.00 gives 12.50.
@@ -503,6 +505,7 @@ public class BasketPresenter extends BasketContract.Presenter {
      */
     public BigDecimal getTotalTax() {
         BigDecimal totalTax = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);
+        BigDecimal inclusiveTax = totalTax;
 
         Map<BasketItem, BasketManager.BasketQuantity> basket = basketManager.getBasket();
 
@@ -529,15 +532,19 @@ public class BasketPresenter extends BasketContract.Presenter {
                     BigDecimal itemTotalValue = BigDecimal.valueOf(currentItem.getPrice())
                                                           .multiply(BigDecimal.valueOf(itemCount));
 
-                    // Inclusive schemes subtract their share from the running total and exclusive
-                    // ones add it.
+                    // Exclusive schemes add their share to the total. Inclusive shares are kept
+                    // apart and, negated, are the result only when no exclusive tax is added.
                     if (taxSchemeObject.getInclusive()) {
-                        totalTax = totalTax.add(itemTotalValue.multiply(rate.negate()));
+                        inclusiveTax = inclusiveTax.add(itemTotalValue.multiply(rate.negate()));
                     } else {
                         totalTax = totalTax.add(itemTotalValue.multiply(rate));
                     }
                 }
             }
+        }
+
+        if (totalTax.compareTo(BigDecimal.ZERO) == 0) {
+            totalTax = inclusiveTax;
         }
 
         if (totalTax.compareTo(BigDecimal.ZERO) == 0) {

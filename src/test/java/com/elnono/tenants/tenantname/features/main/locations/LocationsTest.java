@@ -6,14 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.location.*;
-import android.support.v4.app.DialogFragment;
+import android.support.v4.app.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import com.dorvono.peppersdk.PepperSdk;
 import com.elnono.tenants.tenantname.R;
 import com.elnono.tenants.tenantname.TestSession;
+import com.elnono.tenants.tenantname.data.PepperEventBus;
 import com.elnono.tenants.tenantname.features.main.MainActivity;
+import com.elnono.tenants.tenantname.features.main.locations.locationslist.LocationsFragment;
 import com.google.android.gms.maps.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -60,8 +62,11 @@ public class LocationsTest {
         idle();
     }
 
-    DialogFragment err() { return (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("fragLocations")
-            .getChildFragmentManager().findFragmentByTag("CustomDialog"); }
+    LocationsFragment f() { return (LocationsFragment) c.get().getSupportFragmentManager().findFragmentByTag("fragLocations"); }
+
+    DialogFragment err() { return (DialogFragment) f().getChildFragmentManager().findFragmentByTag("CustomDialog"); }
+
+    void refresh() { f().updateLocationsList(new PepperEventBus.CurrentGeoLocationUpdated()); }
 
     @Test
     public void listJob() {
@@ -82,10 +87,11 @@ public class LocationsTest {
 
     @Test
     public void mapMarkers() {
-        GoogleMap m = ((SupportMapFragment) c.get().getSupportFragmentManager().findFragmentByTag("fragLocations")
-                .getChildFragmentManager().findFragmentById(R.id.mapFragmentContainer)).map;
+        GoogleMap m = ((SupportMapFragment) f().getChildFragmentManager().findFragmentById(R.id.mapFragmentContainer)).map;
         for (int i = 0; i < n(); i++) assertEquals(t(row(i)), m.markers.get(i).title);
         assertEquals(-0.1133, m.markers.get(0).position.longitude, 0);
+        end();
+        assertEquals(13, m.markers.size());
         String second = t(row(1));
         m.infoWindowClickListener.onInfoWindowClick(m.markers.get(1)); idle();
         assertEquals(second, t(c.get().findViewById(R.id.fragmentContainer)));
@@ -93,11 +99,16 @@ public class LocationsTest {
 
     @Test
     public void pagingRules() {
+        r().scrollToPosition(9); idle();
+        r().fling(0, 9000); r().stopScroll(); refresh(); idle();
+        assertEquals(10, n());
         PepperSdk.setAuthToken("x"); end();
         err().dismiss();
         PepperSdk.setAuthToken("sample-token"); end();
         assertEquals(13, n());
         PepperSdk.setAuthToken("x"); end();
         assertNull(err());
+        PepperSdk.setAuthToken("sample-token"); refresh();
+        c.get().loadHomeFragment(); c.get().getSupportFragmentManager().executePendingTransactions(); idle();
     }
 }

@@ -174,10 +174,14 @@ public class LocationsFragment
 
     @Override
     public void setLoading(boolean isLoading) {
-        // Showing cancels any pending hide, so a hide followed quickly by a show does not leave
-        // the bar hidden. Hiding waits the medium animation time.
+        // Each call cancels any pending hide, so an earlier hide does not leave the bar hidden.
+        // Hiding waits the medium animation time, read from resources, which need the fragment
+        // attached.
+        if (!isAdded()) {
+            return;
+        }
+        handler.removeCallbacks(loadingRunnable);
         if (isLoading) {
-            handler.removeCallbacks(loadingRunnable);
             progressBar.setVisibility(android.view.View.VISIBLE);
         } else {
             loadingRunnable = new Runnable() {
@@ -236,6 +240,8 @@ public class LocationsFragment
     }
 
     private void addLocationsToMap(GoogleMap googleMap) {
+        googleMap.clear();
+        markerMap.clear();
         for (Location location : locations) {
             double latitude = location.getGeo().get(1);
             double longitude = location.getGeo().get(0);

@@ -32,6 +32,7 @@ public class LocationsPresenter extends LocationsContract.Presenter {
     private int page;
     private boolean isLoading;
     private boolean isDataExhausted;
+    private int request;
 
     @Inject
     public LocationsPresenter(PepperStorageHelper storageHelper,
@@ -50,10 +51,10 @@ public class LocationsPresenter extends LocationsContract.Presenter {
 
     @Override
     public void refreshLocations() {
-        // Resets paging. If a fetch is already in flight, loadMore below returns without sending a
-        // new request.
+        // Resets paging. A fetch already in flight is superseded: its answer is dropped.
         page = START_PAGE;
         isDataExhausted = false;
+        isLoading = false;
         fetchedLocations.clear();
 
         loadMore();
@@ -72,11 +73,15 @@ public class LocationsPresenter extends LocationsContract.Presenter {
         }
 
         setIsLoading(true);
+        final int thisRequest = ++request;
 
         PepperSdkHelper.OnResponseListener<LocationsResponse> locationsEndpointListener =
                 new PepperSdkHelper.OnResponseListener<LocationsResponse>() {
                     @Override
                     public void onSuccess(LocationsResponse response) {
+                        if (thisRequest != request) {
+                            return;
+                        }
                         List<Location> locations = (response != null)
                                 ? response.getLocations()
                                 : new ArrayList<Location>();
@@ -104,8 +109,13 @@ public class LocationsPresenter extends LocationsContract.Presenter {
 
                     @Override
                     public void onError(String error) {
+                        if (thisRequest != request) {
+                            return;
+                        }
                         setIsLoading(false);
-                        view.showLoadLocationsError(error);
+                        if (view != null) {
+                            view.showLoadLocationsError(error);
+                        }
                     }
                 };
 

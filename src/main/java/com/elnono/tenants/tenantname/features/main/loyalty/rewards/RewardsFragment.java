@@ -167,10 +167,9 @@ public class RewardsFragment extends BaseFragment<RewardsContract.View, RewardsC
             PagerAdapter adapter = new LoyaltyCardsPagerAdapter(getChildFragmentManager(), awards);
             viewPager.setAdapter(adapter);
             indicator.setViewPager(viewPager);
-            // The indicator and bottom shade show only when the pager holds more than one child
-            // view.
-            indicator.setVisibility((viewPager.getChildCount() > 1) ? View.VISIBLE : View.GONE);
-            bottomShade.setVisibility((viewPager.getChildCount() > 1) ? View.VISIBLE : View.GONE);
+            // The indicator and bottom shade show only when the pager holds more than one page.
+            indicator.setVisibility((adapter.getCount() > 1) ? View.VISIBLE : View.GONE);
+            bottomShade.setVisibility((adapter.getCount() > 1) ? View.VISIBLE : View.GONE);
         }
     }
 
