@@ -44,8 +44,8 @@ public class PreOrderManager {
      * new id is stored as the current order before the caller is told, so it is already saved when
      * onOrderCreated runs.
      */
-    public void placePreOrder(List<BasketItem> items, List<Redemption> redemptions, double tip, String venueId, String pushToken, OrderCreationCallback creationCallback){
-        sdkHelper.createOrder(pushToken, items, redemptions, tip, venueId, new PepperSdkHelper.OnResponseListener<CreateOrderResponse>(false) {
+    public void placePreOrder(List<BasketItem> items, List<Redemption> redemptions, double tip, String shortCode, String locationId, OrderCreationCallback creationCallback){
+        sdkHelper.createOrder(locationId, items, redemptions, tip, shortCode, new PepperSdkHelper.OnResponseListener<CreateOrderResponse>(false) {
             @Override
             public void onSuccess(CreateOrderResponse response) {
                 String orderId = response.getOrderId();
