@@ -37,7 +37,7 @@ public class BeaconMonitoringManager {
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
-            LocationsResponse response = storageHelper.getLastLongLocationResponse();
+            LocationsResponse response = storageHelper.getLastLocationsResponse();
             if (response == null) {
                 return;
             }

@@ -62,8 +62,8 @@ public class PepperStorageHelper {
     public void removeCurrentCheckin() { remove("checkin"); }
     public String getCurrentOrderId() { return get("orderId", String.class); }
     public void storeCurrentOrderId(String orderId) { put("orderId", orderId); }
-    public LocationsResponse getLastLongLocationResponse() { return get("locations", LocationsResponse.class); }
-    public void storeLastLongLocationResponse(LocationsResponse response) { put("locations", response); }
+    public LocationsResponse getLastLocationsResponse() { return get("locations", LocationsResponse.class); }
+    public void storeLastLocationsResponse(LocationsResponse response) { put("locations", response); }
     public PaymentMethod getRegisteredPaymentMethod() { return get("paymentMethod", PaymentMethod.class); }
     public void storeRegisteredPaymentMethod(PaymentMethod method) { put("paymentMethod", method); }
 

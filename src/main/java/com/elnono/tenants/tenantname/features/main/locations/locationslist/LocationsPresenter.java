@@ -96,7 +96,7 @@ public class LocationsPresenter extends LocationsContract.Presenter {
                         // Only the first page is stored as the last response and used to update
                         // favourites.
                         if (page == START_PAGE) {
-                            storageHelper.storeLastLongLocationResponse(response);
+                            storageHelper.storeLastLocationsResponse(response);
                             storageHelper.updateFavouriteLocations(locations);
                         }
 
