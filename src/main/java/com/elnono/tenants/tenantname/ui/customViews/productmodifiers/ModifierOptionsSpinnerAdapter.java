@@ -54,8 +54,8 @@ public class ModifierOptionsSpinnerAdapter extends AbstractLabelledSpinnerAdapte
         }
 
         ProductModifier.ModifierOption item = (ProductModifier.ModifierOption)getItem(position);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        TextView price = (TextView) convertView.findViewById(R.id.price);
+        TextView title = convertView.findViewById(R.id.title);
+        TextView price = convertView.findViewById(R.id.price);
 
         // While nothing is selected, the hint replaces the option title in secondary text colour.
         // The price is emptied so a recycled view shows none.
@@ -100,8 +100,8 @@ public class ModifierOptionsSpinnerAdapter extends AbstractLabelledSpinnerAdapte
         // own padding.
         convertView.setPadding(padding, padding, padding, padding);
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        TextView price = (TextView) convertView.findViewById(R.id.price);
+        TextView title = convertView.findViewById(R.id.title);
+        TextView price = convertView.findViewById(R.id.price);
 
         title.setText(item.getTitle());
 
