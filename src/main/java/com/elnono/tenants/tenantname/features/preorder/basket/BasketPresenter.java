@@ -151,14 +151,13 @@ public class BasketPresenter extends BasketContract.Presenter {
                     view.presentComplementaryProduct(complementProduct, basketItem);
                     break Loop;
                 } else {
-                    String complementCategory = complementId;
-                    if (basketManager.isCategoryInBasket(complementCategory)) {
+                    if (basketManager.isCategoryInBasket(complementId)) {
                         continue;
                     }
 
                     // The first available product of a category that is not yet in the basket is
                     // suggested.
-                    List<CustomisableProduct> complementCategoryProducts = menuHelper.getCategoryAsCustomisableProducts(complementCategory);
+                    List<CustomisableProduct> complementCategoryProducts = menuHelper.getCategoryAsCustomisableProducts(complementId);
 
                     for (CustomisableProduct product : complementCategoryProducts) {
                         if (!product.isAvailable()) {
