@@ -170,12 +170,12 @@ public class ActionToHistoryItemMapper {
                 }
                 break;
             case TYPE_REWARD_BURNED:
-                Double toBurn = (Double)metadata.get("loyaltyBurned");
-                if (toBurn != null) {
+                Double loyaltyBurned = (Double)metadata.get("loyaltyBurned");
+                if (loyaltyBurned != null) {
                     result = String.format("%.0f %s at %s",
-                            toBurn,
+                            loyaltyBurned,
                             resources.getString(R.string.loyalty_primaryRewardDescription)
-                                    .replace("{{s}}", toBurn != 1 ? "s" : ""),
+                                    .replace("{{s}}", loyaltyBurned != 1 ? "s" : ""),
                             action.getLocationName());
                 }
                 break;
