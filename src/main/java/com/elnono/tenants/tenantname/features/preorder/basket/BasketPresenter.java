@@ -81,10 +81,10 @@ public class BasketPresenter extends BasketContract.Presenter {
     private void loadAwards() {
         sdkHelper.getRewards(new PepperSdkHelper.OnResponseListener<AwardsResponse>() {
                     @Override
-                    public void onSuccess(AwardsResponse responses) {
+                    public void onSuccess(AwardsResponse response) {
 
                         availableRewards.clear();
-                        availableRewards.addAll(basketManager.getAvailableRewards(responses.getAwards(),
+                        availableRewards.addAll(basketManager.getAvailableRewards(response.getAwards(),
                                                                                   view.discountCheapestProduct()));
                         selectPreviouslySelectedAward(selectedReward);
 
